@@ -349,14 +349,14 @@ public final class SudokuCanvas extends Canvas implements Runnable{
 						!Board.dirty && 
 						(System.currentTimeMillis() - lastTickMillis) > 1000L) {
 					lastTickMillis = System.currentTimeMillis();
-					// Seconds stop at zero rather than going negative; reaching 0:00 marks the
+					// A minute is borrowed only after m:00 has been shown; reaching 0:00 marks the
 					// level out of time and restarts the prompt countdown.
 					if (seconds > 0) seconds--;
+					else if (minutes > 0) {seconds = 59; minutes--;}
 					if (minutes == 0 && seconds ==0){
 						Board.dirty = true;
 						readyCountdown = readyLimit;
 					}
-					else if (seconds <= 0) {seconds = 59; if (minutes > 0)minutes--;}
 				}				
 				//Display Clock
 				if (!Board.canvasPending && showTimer){

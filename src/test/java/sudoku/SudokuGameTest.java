@@ -62,14 +62,15 @@ public class SudokuGameTest {
         return screen.text.toString();
     }
 
+    /** Paints until the text is shown; returns all that was shown meanwhile. */
     private static String waitFor(String text) throws InterruptedException {
         long end = System.currentTimeMillis() + 8000;
         String s = shown();
         while (!s.contains(text) && System.currentTimeMillis() < end) {
             Thread.sleep(10);
-            s = shown();
+            s += shown();
         }
-        assertTrue("not shown: " + text + " in\n" + s, s.contains(text));
+        assertTrue("not shown: " + text, s.contains(text));
         return s;
     }
 
@@ -193,6 +194,25 @@ public class SudokuGameTest {
         press(Canvas.KEY_NUM5);
         assertEquals(14, PuzzleGrid.cells[3]);
         press(SOFT_RIGHT, SOFT_RIGHT);
+        waitFor("Start");
+    }
+
+    @Test
+    public void a7_clockShowsEachMinuteAtZeroSecondsAndRunsOutAtZero() throws Exception {
+        playLevel(1);
+        press(Canvas.KEY_POUND);
+        assertFalse(shown().contains(" Mins "));
+        press(Canvas.KEY_POUND);
+        field("minutes").setInt(null, 1);
+        field("seconds").setInt(null, 1);
+        assertTrue(waitFor("0 Mins 59 Secs").contains("1 Mins 0 Secs"));
+        field("seconds").setInt(null, 1);
+        assertTrue(waitFor("Out Of Time!").contains("0 Mins 0 Secs"));
+        press(SOFT_LEFT, Canvas.KEY_NUM5);
+        String s = shown();
+        assertTrue(s.contains("Out Of Time!") && s.contains("Menu") && !s.contains("Continue"));
+        assertArrayEquals(PuzzleGrid.level1Puzzle, PuzzleGrid.cells);
+        press(SOFT_RIGHT);
         waitFor("Start");
     }
 
