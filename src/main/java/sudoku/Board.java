@@ -26,7 +26,9 @@ public final class Board {
     private static int spareCounter = 0;
 
     //Load graphics.
-    static {
+    // SudokuCanvas.start() makes a new Board each time the MIDlet starts, so the images that
+    // release() dropped when it was paused come back, those of a level in progress too.
+    public Board() {
         try {
             // If the sprite sheet fails to load, digitSprites stays null and drawBoard paints the
             // red fallback screen instead of the board.
@@ -34,6 +36,15 @@ public final class Board {
         }
         catch (IOException e) {
             System.out.println("Sprite Load Error!");
+        }
+        if (SudokuCanvas.screen == 2) {
+            try {
+                backdropImage = Image.createImage("/Backdrop.png");
+                solvedImage = Image.createImage("/Solved.png");
+            }
+            catch (IOException e) {
+                System.out.println("Background Load Error!");
+            }
         }
     }
 

@@ -19,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -213,6 +214,29 @@ public class SudokuGameTest {
         assertTrue(s.contains("Out Of Time!") && s.contains("Menu") && !s.contains("Continue"));
         assertArrayEquals(PuzzleGrid.level1Puzzle, PuzzleGrid.cells);
         press(SOFT_RIGHT);
+        waitFor("Start");
+    }
+
+    @Test
+    public void a8_pauseAppThenStartAppLetsTheLevelGoOn() throws Exception {
+        playLevel(1);
+        moveTo(3);
+        press(Canvas.KEY_NUM5);
+        MIDletAccess phone = MIDletBridge.getMIDletAccess(midlet);
+        phone.pauseApp();
+        Thread.sleep(150);
+        int seconds = field("seconds").getInt(null);
+        Thread.sleep(1100);
+        assertEquals("the loop runs while paused", seconds, field("seconds").getInt(null));
+        phone.startApp();
+        String s = shown();
+        assertTrue(s, s.contains(" Mins ") && !s.contains("Sprite Load Error!"));
+        assertEquals(240, Board.backdropImage.getWidth());
+        assertEquals(240, Board.solvedImage.getWidth());
+        assertEquals(14, PuzzleGrid.cells[3]);
+        press(Canvas.KEY_NUM6);
+        assertEquals(15, PuzzleGrid.cells[3]);
+        press(SOFT_RIGHT, SOFT_RIGHT);
         waitFor("Start");
     }
 
