@@ -38,13 +38,27 @@ public final class Board {
             System.out.println("Sprite Load Error!");
         }
         if (SudokuCanvas.screen == 2) {
-            try {
-                backdropImage = Image.createImage("/Backdrop.png");
-                solvedImage = Image.createImage("/Solved.png");
-            }
-            catch (IOException e) {
-                System.out.println("Background Load Error!");
-            }
+            loadLevelImages();
+        }
+    }
+
+    //Load the level's backdrop and solved picture.
+    private static void loadLevelImages() {
+        //Load Backdrop to Screen.
+        backdropImage = null;
+        try {
+            backdropImage = Image.createImage("/Backdrop.png");
+        }
+        catch (IOException e) {
+            System.out.println("Background Load Error!");
+        }
+        //Load Foreground Image to Screen.
+        solvedImage = null;
+        try {
+            solvedImage = Image.createImage("/Solved.png");
+        }
+        catch (IOException e) {
+            System.out.println("Foreground Load Error!");
         }
     }
 
@@ -54,22 +68,7 @@ public final class Board {
         // Nothing is loaded unless the canvas is on screen 2, so calling this from another screen
         // leaves the previous grids in place.
         if (SudokuCanvas.screen == 2) {
-            //Load Backdrop to Screen.
-            backdropImage = null;
-            try {
-                backdropImage = Image.createImage("/Backdrop.png");
-            }
-            catch (IOException e) {
-                System.out.println("Background Load Error!");
-            }
-            //Load Foreground Image to Screen.
-            solvedImage = null;
-            try {
-                solvedImage = Image.createImage("/Solved.png");
-            }
-            catch (IOException e) {
-                System.out.println("Foreground Load Error!");
-            }
+            loadLevelImages();
             // Load Puzzle.
             //Determine Level
             switch (SudokuCanvas.level) {
