@@ -282,7 +282,7 @@ public final class Board {
                     // column, each 24 pixels square.
                     if (PuzzleGrid.cells[ (x * 9) + y] != 0) {
                         g.setClip(boardX + (y * 24), boardY + (x * 24), 24,
-                                  boardY + 24);
+                                  24);
                         // The sprite sheet is a strip of 24-pixel frames and the clip shows one
                         // cell, so shifting left by value * 24 exposes frame number value; for
                         // value 12 in column 0 the sheet is drawn at boardX - 288.

@@ -499,7 +499,7 @@ public final class SudokuCanvas extends Canvas implements Runnable{
 		g.setClip(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
 		g.drawString(s, x, y, Graphics.HCENTER|Graphics.TOP);			    
 	}	
-	public final void keyPressed(int keyCode) {
+	public final synchronized void keyPressed(int keyCode) {
 		// Keys are ignored until the constructor has run.
 		if (!ready) return;
 
