@@ -15,10 +15,10 @@ public final class Board {
     public static Image digitSprites = null;
     private static int[] puzzleGrid = null;
     private static int[] solutionGrid = null;
-    public static boolean canvasPending = false;
+    public static boolean spriteLoadError = false;
     public static boolean levelAdvanced = false;
-    public static boolean dirty = false;
-    public static boolean redrawNeeded = false;
+    public static boolean outOfTime = false;
+    public static boolean gameCompleted = false;
     public static int boardX = 0;
     public static int boardY = 0;
     public static int cursorX = 0;
@@ -224,14 +224,14 @@ public final class Board {
             }
 
             //Initialize other variables.
-            canvasPending = false;
+            spriteLoadError = false;
             boardX = 12;
             boardY = 12;
             // The cursor starts at cell offset 96 from the board corner, which is four 24-pixel
             // cells across and down, the centre of the 9 by 9 grid.
             cursorX = boardX + 96;
             cursorY = boardY + 96;
-            redrawNeeded = false;
+            gameCompleted = false;
             SudokuCanvas.paused = false;
             SudokuCanvas.showMenu = false;
             SudokuCanvas.showQuitPrompt = false;
@@ -239,14 +239,13 @@ public final class Board {
             SudokuCanvas.timerOff = false;
             SudokuCanvas.numberEntered = false;
             SudokuCanvas.showTimer = true;
-            dirty = false;
+            outOfTime = false;
         } //END IF
     } //END METHOD LOAD LEVEL
 
     //Check if Puzzle is solved. If the board is full but wrong, reset the countdown.
     public static void checkSolved() {
-        // Despite its name, this counts filled cells: any value above zero.
-        int emptyCellCount = 0;
+        int filledCellCount = 0;
         int correctCellCount = 0;
 
         for (int x = 0; x < 9; x++) {
@@ -256,17 +255,17 @@ public final class Board {
                     correctCellCount++;
                 }
                 if (PuzzleGrid.cells[(x * 9) + y] > 0) {
-                    emptyCellCount++;
+                    filledCellCount++;
                 }
             }
         }
 
         // Only a full board is judged; a partly filled board leaves both the timer and the
         // countdown untouched.
-        if (emptyCellCount == 81 && correctCellCount == 81) {
+        if (filledCellCount == 81 && correctCellCount == 81) {
             SudokuCanvas.timerOff = true;
         }
-        else if (emptyCellCount == 81 && correctCellCount != 81) {
+        else if (filledCellCount == 81 && correctCellCount != 81) {
             SudokuCanvas.readyCountdown = SudokuCanvas.readyLimit;
         }
 
@@ -306,8 +305,8 @@ public final class Board {
             }
         }
         else {
-            // Setting canvasPending signals that the board could not be drawn yet.
-            canvasPending = true;
+            // Setting spriteLoadError signals that the board could not be drawn yet.
+            spriteLoadError = true;
             g.setColor(0xff0000);
             g.fillRect(0, 0, 240, 320);
         }

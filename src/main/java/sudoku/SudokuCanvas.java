@@ -287,26 +287,26 @@ public final class SudokuCanvas extends Canvas implements Runnable{
 						MAP_CENTRE_X,2,0xFFFFFF);
 			}
 			//Turn On Level Completed/Gameover Supression
-			if (Board.dirty || Board.redrawNeeded) {showMenu = true;paused = false;}
+			if (Board.outOfTime || Board.gameCompleted) {showMenu = true;paused = false;}
 
 			//Level Ready Prompt
-			if (Board.levelAdvanced && readyCountdown > 0 && !Board.canvasPending) {
+			if (Board.levelAdvanced && readyCountdown > 0 && !Board.spriteLoadError) {
 				drawGetReady(g, "Get Ready!");
 			} 
 			//Ready prompt finished
 			else Board.levelAdvanced = false;
-			if (Board.canvasPending){
+			if (Board.spriteLoadError){
 				drawGetReady(g, "Sprite Load Error!");
 				showMenu = true;
 				showQuitPrompt = true;
 			}	        
 			//Run out of time
-			if (!timerOff && Board.dirty){
+			if (!timerOff && Board.outOfTime){
 				drawGetReady(g, "Out Of Time!");
 				showQuitPrompt = true;
 			}
 			//Level completed
-			if (Board.redrawNeeded){
+			if (Board.gameCompleted){
 				drawGetReady(g, "Game Completed!");
 				showQuitPrompt = true;
 			}
@@ -324,7 +324,7 @@ public final class SudokuCanvas extends Canvas implements Runnable{
 			if (showMenu){
 				// "Continue" is hidden when the level cannot be resumed: sprite error, completed
 				// or out of time.
-				if (!Board.canvasPending && !Board.redrawNeeded && !Board.dirty){
+				if (!Board.spriteLoadError && !Board.gameCompleted && !Board.outOfTime){
 					drawBottomText(g, "Continue", 8, SCREEN_HEIGHT-53);
 				}
 				drawBottomText(g, "Menu", SCREEN_WIDTH-59, SCREEN_HEIGHT-53);
@@ -333,7 +333,7 @@ public final class SudokuCanvas extends Canvas implements Runnable{
 			font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 			g.setFont(font);    
 			//Quit
-			if (!Board.canvasPending && !Board.dirty && !Board.redrawNeeded && showQuitPrompt){
+			if (!Board.spriteLoadError && !Board.outOfTime && !Board.gameCompleted && showQuitPrompt){
 				drawGetReady(g, "Quit Level?");
 			}
 
@@ -346,7 +346,7 @@ public final class SudokuCanvas extends Canvas implements Runnable{
 						!timerOff && 
 						!showMenu && 
 						!paused && 
-						!Board.dirty && 
+						!Board.outOfTime && 
 						(System.currentTimeMillis() - lastTickMillis) > 1000L) {
 					lastTickMillis = System.currentTimeMillis();
 					// A minute is borrowed only after m:00 has been shown; reaching 0:00 marks the
@@ -354,12 +354,12 @@ public final class SudokuCanvas extends Canvas implements Runnable{
 					if (seconds > 0) seconds--;
 					else if (minutes > 0) {seconds = 59; minutes--;}
 					if (minutes == 0 && seconds ==0){
-						Board.dirty = true;
+						Board.outOfTime = true;
 						readyCountdown = readyLimit;
 					}
 				}				
 				//Display Clock
-				if (!Board.canvasPending && showTimer){
+				if (!Board.spriteLoadError && showTimer){
 					g.setColor(0x000000);
 					g.drawString(""+minutes+" Mins "+seconds+" Secs",(MAP_CENTRE_X)
 							-1, 0, Graphics.HCENTER|Graphics.TOP);			
@@ -568,7 +568,7 @@ public final class SudokuCanvas extends Canvas implements Runnable{
 				// A new game starts behind the "Get Ready!" prompt with a full countdown; input
 				// and the clock wait until it ends.
 				Board.levelAdvanced = true;
-				Board.redrawNeeded = false;
+				Board.gameCompleted = false;
 				paused = false;
 				showMenu = false;
 				readyCountdown = readyLimit;
@@ -577,7 +577,7 @@ public final class SudokuCanvas extends Canvas implements Runnable{
 		case 2:
 			// Cursor moves and entry only work during active play, with no pause, menu, completion
 			// or ready prompt.
-			if (!timerOff && !paused && !showMenu && !Board.redrawNeeded && !Board.levelAdvanced) {
+			if (!timerOff && !paused && !showMenu && !Board.gameCompleted && !Board.levelAdvanced) {
   				//Up
   				if (keyCode == KEY_UP) {
   					Board.cursorY -= 24;
@@ -639,7 +639,7 @@ public final class SudokuCanvas extends Canvas implements Runnable{
 			
 			//Check\/ test for any number entry if level 25 or not
   			if (timerOff){
-  				if (level == 25) {Board.redrawNeeded =true; readyCountdown = readyLimit; }  
+  				if (level == 25) {Board.gameCompleted =true; readyCountdown = readyLimit; }  
   				if (keyCode == KEY_FIRE ||
   						keyCode == Canvas.KEY_NUM0 ||
   						keyCode == Canvas.KEY_NUM1 ||
@@ -660,7 +660,7 @@ public final class SudokuCanvas extends Canvas implements Runnable{
   				if (keyCode == KEY_SOFT_LEFT 
   						&& !Board.levelAdvanced
   						&& !timerOff
-  						&& !Board.redrawNeeded){
+  						&& !Board.gameCompleted){
   					// Soft left toggles pause while the timer runs; leaving pause also hides the
   					// menu and quit prompt.
   					if (paused) {paused=false;showMenu = false;showQuitPrompt = false;} 
@@ -670,7 +670,7 @@ public final class SudokuCanvas extends Canvas implements Runnable{
   				if (keyCode == KEY_SOFT_LEFT 
   						&& !Board.levelAdvanced
   						&& timerOff
-  						&& !Board.redrawNeeded){
+  						&& !Board.gameCompleted){
   					// With the timer off, soft left only resumes and restarts the ready countdown.
   					paused=false;showMenu = false;showQuitPrompt = false;				    	
   					readyCountdown = readyLimit;
