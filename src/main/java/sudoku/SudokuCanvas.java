@@ -291,23 +291,23 @@ public final class SudokuCanvas extends Canvas implements Runnable{
 
 			//Level Ready Prompt
 			if (Board.levelAdvanced && readyCountdown > 0 && !Board.spriteLoadError) {
-				drawGetReady(g, "Get Ready!");
+				drawPrompt(g, "Get Ready!");
 			} 
 			//Ready prompt finished
 			else Board.levelAdvanced = false;
 			if (Board.spriteLoadError){
-				drawGetReady(g, "Sprite Load Error!");
+				drawPrompt(g, "Sprite Load Error!");
 				showMenu = true;
 				showQuitPrompt = true;
 			}	        
 			//Run out of time
 			if (!timerOff && Board.outOfTime){
-				drawGetReady(g, "Out Of Time!");
+				drawPrompt(g, "Out Of Time!");
 				showQuitPrompt = true;
 			}
 			//Level completed
 			if (Board.gameCompleted){
-				drawGetReady(g, "Game Completed!");
+				drawPrompt(g, "Game Completed!");
 				showQuitPrompt = true;
 			}
 
@@ -334,7 +334,7 @@ public final class SudokuCanvas extends Canvas implements Runnable{
 			g.setFont(font);    
 			//Quit
 			if (!Board.spriteLoadError && !Board.outOfTime && !Board.gameCompleted && showQuitPrompt){
-				drawGetReady(g, "Quit Level?");
+				drawPrompt(g, "Quit Level?");
 			}
 
 			//------------
@@ -458,7 +458,7 @@ public final class SudokuCanvas extends Canvas implements Runnable{
 			break;
 		}
 	}
-	private static void drawGetReady(Graphics g, String s){
+	private static void drawPrompt(Graphics g, String s){
 		drawText(g,s,MAP_CENTRE_X-1,SCREEN_HEIGHT-205,0x000000);
 		drawText(g,s,MAP_CENTRE_X,SCREEN_HEIGHT-205,0x000000);
 		drawText(g,s,MAP_CENTRE_X+1,SCREEN_HEIGHT-205,0x000000);
