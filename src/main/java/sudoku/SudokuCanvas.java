@@ -7,8 +7,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.WRAPPER;
-
 public final class SudokuCanvas extends Canvas implements Runnable{
 
 	private static final int SCREEN_WIDTH = 240;
@@ -534,7 +532,7 @@ public final class SudokuCanvas extends Canvas implements Runnable{
 					break;
 				case 1:
 					midlet.destroyApp(false);
-					WRAPPER.notifyDestroyed(midlet);
+					midlet.notifyDestroyed();
 					break;
 				}
 			break;
