@@ -36,7 +36,7 @@ public final class SudokuCanvas extends Canvas implements Runnable{
 	private static int minLevel = 1;
 	public static int level = 1;
 	public static int readyLimit = 35;
-	public static int readyCountdown = 35;
+	public static int readyCountdown = readyLimit;
 	public static boolean paused = false;
 	public static boolean showMenu = true;
 	public static boolean showQuitPrompt = false;
@@ -175,7 +175,7 @@ public final class SudokuCanvas extends Canvas implements Runnable{
 		if (screen ==-1 && !showMenu){
 			font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 			g.setFont(font); 
-			drawText(g,"# Toggles Timer",SCREEN_WIDTH/2,4,0x888888);
+			drawText(g,"# Toggles Timer",MAP_CENTRE_X,4,0x888888);
 			font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 			g.setFont(font); 
 		}
