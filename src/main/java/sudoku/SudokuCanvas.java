@@ -341,7 +341,6 @@ public final class SudokuCanvas extends Canvas implements Runnable{
 			if (!Board.levelAdvanced){
 				//Tick Clock
 				if (!timerOff && 
-						!timerOff && 
 						!showMenu && 
 						!paused && 
 						!Board.outOfTime && 
